@@ -26,8 +26,6 @@ public class EncryptDatabase {
             return;
         }
 
-        // The existence check looks for the name with ".v2.mv.db" appended, while the bare name is
-        // what goes to -db below.
         File database = new File(databaseDir, args[2] + ".v2.mv.db");
         if (!database.exists()) {
             System.out.println(database.getAbsolutePath() + " does not exist.");
@@ -38,7 +36,7 @@ public class EncryptDatabase {
         newargs.add("-dir");
         newargs.add(args[1]);
         newargs.add("-db");
-        newargs.add(args[2]);
+        newargs.add(args[2] + ".v2");
         newargs.add("-cipher");
         newargs.add("AES");
         // This turns "encrypt" or "decrypt" into the matching -encrypt or -decrypt flag, with the

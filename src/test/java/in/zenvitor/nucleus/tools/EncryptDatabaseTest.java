@@ -24,9 +24,11 @@ public class EncryptDatabaseTest {
     @Test
     public void encryptsAndDecrypts() throws Exception {
         run("app.v2", "pw", "CREATE TABLE t(id INT)");
+        run("app", "pw", "CREATE TABLE s(id INT)");
         EncryptDatabase.main(new String[] {"encrypt", folder.getRoot().getPath(), "app", "key"});
         run("app.v2;CIPHER=AES", "key pw", "SELECT * FROM t");
         assertThrows(SQLException.class, () -> run("app.v2", "pw", "SELECT * FROM t"));
+        run("app", "pw", "SELECT * FROM s");
         EncryptDatabase.main(new String[] {"decrypt", folder.getRoot().getPath(), "app", "key"});
         run("app.v2", "pw", "SELECT * FROM t");
     }
